@@ -5,7 +5,6 @@ import au.com.bravitro.trademax.client.support.BackgroundFill;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
-import javafx.animation.TimelineBuilder;
 import javafx.beans.value.WritableDoubleValue;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -104,10 +103,8 @@ public class BackgroundColorTransition extends TimelineTransition {
     private static Timeline createTimeline(Node node, Color c) {
         AlphaProperty property = new AlphaProperty((Skinnable) node, c);
         // Alpha rises from 0 to 1 within 20 ms, then fades back to 0 by 1000 ms.
-        return TimelineBuilder.create()
-                .keyFrames(new KeyFrame(Duration.millis(0), new KeyValue(property, 0, WEB_EASE)),
+        return new Timeline(new KeyFrame(Duration.millis(0), new KeyValue(property, 0, WEB_EASE)),
                         new KeyFrame(Duration.millis(20), new KeyValue(property, 1, WEB_EASE)),
-                        new KeyFrame(Duration.millis(1000), new KeyValue(property, 0, WEB_EASE)))
-                .build();
+                        new KeyFrame(Duration.millis(1000), new KeyValue(property, 0, WEB_EASE)));
     }
 }

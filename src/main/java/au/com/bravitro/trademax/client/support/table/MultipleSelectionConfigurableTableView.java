@@ -120,7 +120,7 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         selectionColumn.setId("selectionColumn");
         selectionColumn.setMinWidth(40);
         selectionColumn.setMaxWidth(40);
-        selectionColumn.setCellFactory(column -> new CheckBoxCellFactory<S>());
+        selectionColumn.setCellFactory(column -> new CheckBoxCellFactory<>());
         selectionColumn.setSortable(false);
         selectionColumn.setResizable(false);
         selectionColumn.setVisible(multiSelectionEnabled.get());

@@ -4,11 +4,6 @@ import au.com.bravitro.trademax.client.support.SkinUtil;
 import au.com.bravitro.trademax.client.support.listener.ListenerUtils;
 import au.com.bravitro.trademax.client.support.listener.RemoveHandler;
 
-import com.sun.javafx.scene.control.skin.NestedTableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
-import com.sun.javafx.scene.control.skin.TableViewSkin;
-
 import java.lang.reflect.Field;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -29,6 +24,10 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TreeTableRow;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableViewSkin;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.Dragboard;
 import javafx.scene.input.MouseEvent;
@@ -78,7 +77,7 @@ public class MyTableView<S> extends TableView<S> {
             logger.log(Level.WARNING, "'MyTableView.disableReordering' should be called after columns are set");
         }
         SkinUtil.onSkinReady(this, skin -> {
-            TableHeaderRow tableHeaderRow = ((TableViewSkin<?>) skin).getTableHeaderRow();
+            TableHeaderRow tableHeaderRow = getTableHeaderRow((TableViewSkin<?>) skin);
             NestedTableColumnHeader rootHeader = tableHeaderRow.getRootHeader();
             // On every change, each header in the whole list is processed again, not only the
             // added ones.
@@ -101,7 +100,7 @@ public class MyTableView<S> extends TableView<S> {
             logger.log(Level.WARNING, "'MyTableView.disableColumnReordering' should be called after columns are set");
         }
         SkinUtil.onSkinReady(this, skin -> {
-            TableHeaderRow tableHeaderRow = ((TableViewSkin<?>) skin).getTableHeaderRow();
+            TableHeaderRow tableHeaderRow = getTableHeaderRow((TableViewSkin<?>) skin);
             NestedTableColumnHeader rootHeader = tableHeaderRow.getRootHeader();
             rootHeader.getColumnHeaders().addListener((ListChangeListener<TableColumnHeader>) change -> {
                 for (TableColumnHeader columnHeader : change.getList()) {
@@ -264,7 +263,7 @@ public class MyTableView<S> extends TableView<S> {
             return;
         }
         TableViewSkin skin = (TableViewSkin) getSkin();
-        TableHeaderRow tableHeader = skin.getTableHeaderRow();
+        TableHeaderRow tableHeader = getTableHeaderRow(skin);
         NestedTableColumnHeader rootHeader = tableHeader.getRootHeader();
         ObservableList<TableColumnHeader> columnHeaders = rootHeader.getColumnHeaders();
         TableColumnHeader existingHeader = findColumnHeader(rootHeader, column);
@@ -284,6 +283,18 @@ public class MyTableView<S> extends TableView<S> {
                 }
             });
         }
+    }
+
+    /**
+     * The skin's header row, one of its children. TableViewSkin keeps its own getter protected.
+     */
+    private static TableHeaderRow getTableHeaderRow(TableViewSkin<?> skin) {
+        for (Node child : skin.getChildren()) {
+            if (child instanceof TableHeaderRow) {
+                return (TableHeaderRow) child;
+            }
+        }
+        return null;
     }
 
     /**
