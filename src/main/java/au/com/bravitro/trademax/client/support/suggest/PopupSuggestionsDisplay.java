@@ -59,7 +59,7 @@ public class PopupSuggestionsDisplay extends PopupControl implements Suggestions
         moreAvailableLabel.getStyleClass().add("morematches-label");
         moreAvailableLabel.setPrefWidth(DEFAULT_LIST_VIEW_WIDTH);
         
-        container = new VBox();
+        container = new VBox(listView);
         container.getStyleClass().add("suggestBox-popup");
         
         // The container is attached only when the popup scene's root is a Pane. Otherwise nothing
