@@ -1,0 +1,63 @@
+package au.com.bravitro.trademax.client.support.pinfield;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import au.com.bravitro.trademax.client.support.FxThread;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.layout.HBox;
+
+import org.junit.jupiter.api.Test;
+
+class PinFieldTest {
+
+    static List<TextField> fields(PinField pin) {
+        return ((HBox) pin.getChildren().get(0)).getChildren().stream().map(TextField.class::cast).collect(Collectors.toList());
+    }
+
+    static String texts(PinField pin) {
+        return fields(pin).stream().map(f -> f.getText() == null || f.getText().isEmpty() ? "_" : f.getText()).collect(Collectors.joining());
+    }
+
+    @Test
+    void fillsFieldsInOrderAndReportsTheCompletePin() throws Exception {
+        final AtomicInteger completed = new AtomicInteger();
+        final PinField pin = FxThread.call(() -> {
+            final PinField field = new PinField();
+            FxThread.show(new HBox(field), 400, 60);
+            field.setOnPinEnterComplete(event -> completed.incrementAndGet());
+            field.setLength(4);
+            assertEquals(4, fields(field).size());
+
+            fields(field).get(0).replaceSelection("1");
+            assertEquals("1", field.getText());
+            fields(field).get(1).replaceSelection("23");
+            assertEquals("123", field.getText());
+            assertEquals("123_", texts(field));
+            FxThread.press(fields(field).get(3), KeyCode.BACK_SPACE);
+            assertEquals("12", field.getText());
+            assertEquals("12__", texts(field));
+            fields(field).get(2).replaceSelection("3");
+            fields(field).get(3).replaceSelection("4");
+            return field;
+        });
+        FxThread.waitFor(() -> completed.get() == 1);
+        FxThread.run(() -> {
+            assertEquals("1234", pin.getText());
+            pin.setText(null);
+            pin.setNumericOnly(true);
+            fields(pin).get(0).replaceSelection("789");
+            // The letter is cleared from the field when its value is committed.
+            fields(pin).get(3).replaceSelection("x");
+            fields(pin).get(3).commitValue();
+            assertEquals("789", pin.getText());
+            assertEquals("789_", texts(pin));
+            pin.getScene().getWindow().hide();
+        });
+    }
+}
