@@ -29,7 +29,7 @@ public class CheckListSelector<E> implements Disposable {
         label = new Label(text);
         label.setMaxWidth(Double.MAX_VALUE);
         HBox.setHgrow(label, Priority.ALWAYS);
-        node = new HBox(checkBox, label);
+        node = new HBox(4, checkBox, label);
         node.setAlignment(Pos.CENTER_LEFT);
         node.getStyleClass().add("check-list-selector");
     }
