@@ -91,13 +91,10 @@ public final class FxThread {
         return stage;
     }
 
+    /** Fires a primary-button click on the node. */
     public static void click(Node node) {
-        node.fireEvent(mouse(MouseEvent.MOUSE_CLICKED, node));
-    }
-
-    public static MouseEvent mouse(javafx.event.EventType<MouseEvent> type, EventTarget target) {
-        return new MouseEvent(null, target, type, 1, 1, 1, 1, MouseButton.PRIMARY, 1,
-                false, false, false, false, true, false, false, true, false, true, null);
+        node.fireEvent(new MouseEvent(null, node, MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, true, false, true, null));
     }
 
     public static void press(EventTarget target, KeyCode code) {

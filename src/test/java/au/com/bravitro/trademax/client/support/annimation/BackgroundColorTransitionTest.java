@@ -25,7 +25,7 @@ class BackgroundColorTransitionTest {
         final BackgroundColorTransition transition = FxThread.call(() -> {
             FxThread.show(new javafx.scene.layout.StackPane(button), 200, 100);
             final BackgroundColorTransition flash = new BackgroundColorTransition(button, Color.RED, Color.WHITE);
-            flash.setRate(4);
+            flash.setRate(2);
             flash.play();
             return flash;
         });

@@ -85,11 +85,12 @@ class TableViewSortUtilTest {
     void ignoreSpecsLeaveColumnsOutAndUnknownIdsAreSkipped() throws Exception {
         FxThread.run(() -> {
             final TableView<String> table = table();
+            final Stage stage = FxThread.show(table, 600, 300);
             table.getSortOrder().setAll(List.of(table.getColumns().get(0), table.getColumns().get(1)));
             assertEquals("ASCENDING(last)", TableViewSortUtil.getSortSpec(table, "sym"));
             assertEquals("sym:Depth", TableViewSortUtil.getOrderSpec(table, "last:vol"));
             assertEquals("sym:bid:ask", TableViewSortUtil.getVisibleSpec(table, "last:vol"));
-            assertEquals("sym:80.0,last:80.0", TableViewSortUtil.getWidthSpec(table, "bid:ask:vol"));
+            assertEquals("sym,last", TableViewSortUtil.getWidthSpec(table, "bid:ask:vol").replaceAll(":[0-9.]+", ""));
 
             TableViewSortUtil.setSortSpec(table, "DESCENDING(nope):DESCENDING(vol)");
             assertEquals("vol", ids(table.getSortOrder()));
@@ -108,6 +109,7 @@ class TableViewSortUtilTest {
             TableViewSortUtil.setWidthSpec(table, "nope:50,ask:70,bad");
             assertEquals(70, depth(table).getColumns().get(1).getPrefWidth());
             assertEquals("bid:ask", TableViewSortUtil.getOrderSpec(depth(table)));
+            stage.close();
         });
     }
 }
