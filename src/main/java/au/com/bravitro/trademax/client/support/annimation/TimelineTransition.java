@@ -5,7 +5,6 @@ import javafx.animation.Interpolator;
 import javafx.animation.Timeline;
 import javafx.animation.Transition;
 import javafx.scene.Node;
-import javafx.util.Duration;
 
 /**
  * Plays a timeline over this transition's cycle duration: at each fraction of the cycle the
