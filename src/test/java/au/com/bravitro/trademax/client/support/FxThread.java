@@ -12,6 +12,9 @@ import javafx.event.EventTarget;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -89,6 +92,18 @@ public final class FxThread {
         root.applyCss();
         root.layout();
         return stage;
+    }
+
+    /** The cell of the column in the given row of a shown table. */
+    public static TableCell<?, ?> cell(TableView<?> table, TableColumn<?, ?> column, int row) {
+        table.layout();
+        for (Node node : table.lookupAll(".table-cell")) {
+            final TableCell<?, ?> cell = (TableCell<?, ?>) node;
+            if (cell.getTableColumn() == column && cell.getIndex() == row) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell in row " + row);
     }
 
     /** Fires a primary-button click on the node. */

@@ -1,5 +1,6 @@
 package au.com.bravitro.trademax.client.support.cell;
 
+import static au.com.bravitro.trademax.client.support.FxThread.cell;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,9 +15,7 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.FXCollections;
-import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.HBox;
@@ -36,15 +35,8 @@ class CellFactoriesTest {
         }
     }
 
-    static TableCell<?, ?> cell(TableView<?> table, TableColumn<?, ?> column, int row) {
-        table.layout();
-        for (Node node : table.lookupAll(".table-cell")) {
-            final TableCell<?, ?> cell = (TableCell<?, ?>) node;
-            if (cell.getTableColumn() == column && cell.getIndex() == row) {
-                return cell;
-            }
-        }
-        throw new AssertionError("no cell in row " + row);
+    static CheckBox checkBox(TableView<?> table, TableColumn<?, ?> column, int row) {
+        return (CheckBox) ((HBox) cell(table, column, row).getGraphic()).getChildren().get(0);
     }
 
     @Test
@@ -83,12 +75,12 @@ class CellFactoriesTest {
             assertTrue(cell(table, signed, 0).getStyleClass().contains("pl-negativeNumber"));
             assertFalse(cell(table, signed, 0).getStyleClass().contains("pl-positiveNumber"));
 
-            final CheckBox first = (CheckBox) ((HBox) cell(table, flag, 0).getGraphic()).getChildren().get(0);
+            final CheckBox first = checkBox(table, flag, 0);
             assertTrue(first.isSelected());
             first.fire();
             assertFalse(table.getItems().get(0).flag.get());
             table.getItems().get(1).flag.set(true);
-            assertTrue(((CheckBox) ((HBox) cell(table, flag, 1).getGraphic()).getChildren().get(0)).isSelected());
+            assertTrue(checkBox(table, flag, 1).isSelected());
             assertNull(cell(table, flag, 5).getGraphic());
             stage.close();
         });

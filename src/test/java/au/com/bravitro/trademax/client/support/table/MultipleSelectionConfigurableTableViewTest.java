@@ -9,14 +9,12 @@ import au.com.bravitro.trademax.client.support.FxThread;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.SelectionMode;
-import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.layout.HBox;
 import javafx.stage.Stage;
@@ -26,14 +24,7 @@ import org.junit.jupiter.api.Test;
 class MultipleSelectionConfigurableTableViewTest {
 
     static CheckBox rowCheckBox(MultipleSelectionConfigurableTableView<?> table, int row) {
-        table.layout();
-        for (Node node : table.lookupAll(".table-cell")) {
-            final TableCell<?, ?> cell = (TableCell<?, ?>) node;
-            if (cell.getTableColumn() == table.getColumns().get(0) && cell.getIndex() == row) {
-                return (CheckBox) ((HBox) cell.getGraphic()).getChildren().get(0);
-            }
-        }
-        throw new AssertionError("no checkbox in row " + row);
+        return (CheckBox) ((HBox) FxThread.cell(table, table.getColumns().get(0), row).getGraphic()).getChildren().get(0);
     }
 
     @Test
