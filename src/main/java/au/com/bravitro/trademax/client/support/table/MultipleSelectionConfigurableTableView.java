@@ -110,8 +110,11 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         final MenuItem allPages = new MenuItem("Select from all pages");
         selectionButton.getItems().add(allPages);
         // Selects whatever selectAll covers in the checked model, which can reach beyond the
-        // current items.
-        allPages.setOnAction(event -> getCheckedSelectionModel().selectAll());
+        // current items. refresh() redraws the cells, as the header's action does.
+        allPages.setOnAction(event -> {
+            getCheckedSelectionModel().selectAll();
+            refresh();
+        });
 
         selectionColumn.setGraphic(selectionButton);
         multiSelectionEnabled.addListener((ChangeListener<Boolean>) (observableValue, oldValue, newValue) -> {
@@ -128,7 +131,8 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         // Kept out of the visible-columns menu so it can only be toggled by the flag.
         ignoredColumns.add(selectionColumn);
         // Moves the header listener to each new items list so the header follows the list that is
-        // shown.
+        // shown, starting with the first one.
+        getItems().addListener(allItemsSelectedListener);
         itemsProperty().addListener((ChangeListener<ObservableList<S>>) (observableValue, oldValue, newValue) -> {
             oldValue.removeListener(allItemsSelectedListener);
             newValue.addListener(allItemsSelectedListener);

@@ -5,9 +5,12 @@ import au.com.bravitro.trademax.client.support.listener.ListenerUtils;
 import au.com.bravitro.trademax.client.support.listener.RemoveHandler;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -79,10 +82,14 @@ public class MyTableView<S> extends TableView<S> {
         SkinUtil.onSkinReady(this, skin -> {
             TableHeaderRow tableHeaderRow = getTableHeaderRow((TableViewSkin<?>) skin);
             NestedTableColumnHeader rootHeader = tableHeaderRow.getRootHeader();
-            // On every change, each header in the whole list is processed again, not only the
-            // added ones.
+            // Every change sets the whole list again and keeps the existing header objects, so a
+            // header that was already handled is left alone.
+            final Set<TableColumnHeader> handled = Collections.newSetFromMap(new WeakHashMap<>());
             rootHeader.getColumnHeaders().addListener((ListChangeListener<TableColumnHeader>) change -> {
                 for (TableColumnHeader columnHeader : change.getList()) {
+                    if (!handled.add(columnHeader)) {
+                        continue;
+                    }
                     EventHandler<? super MouseEvent> defaultOnMouseReleased = columnHeader.getOnMouseReleased();
                     // With no press or drag handler, a header drag never starts. The old release
                     // handler moves to click, so its work still runs on a plain click.
@@ -102,8 +109,12 @@ public class MyTableView<S> extends TableView<S> {
         SkinUtil.onSkinReady(this, skin -> {
             TableHeaderRow tableHeaderRow = getTableHeaderRow((TableViewSkin<?>) skin);
             NestedTableColumnHeader rootHeader = tableHeaderRow.getRootHeader();
+            final Set<TableColumnHeader> handled = Collections.newSetFromMap(new WeakHashMap<>());
             rootHeader.getColumnHeaders().addListener((ListChangeListener<TableColumnHeader>) change -> {
                 for (TableColumnHeader columnHeader : change.getList()) {
+                    if (!handled.add(columnHeader)) {
+                        continue;
+                    }
                     // Only the given column loses dragging entirely. The other headers keep
                     // dragging but get a guarded release handler.
                     if (columnHeader.getTableColumn().equals(column)) {

@@ -70,6 +70,9 @@ class MultipleSelectionConfigurableTableViewTest {
 
             button.getItems().get(0).fire();
             assertEquals(3, checked.getSelectionModel().getSelectedItems().size());
+            assertTrue(rowCheckBox(table, 0).isSelected());
+            table.getItems().add("four");
+            assertTrue(header.isIndeterminate());
 
             table.multiSelectionEnabledProperty().set(false);
             assertFalse(selectionColumn.isVisible());

@@ -3,6 +3,7 @@ package au.com.bravitro.trademax.client.support.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import au.com.bravitro.trademax.client.support.FxThread;
 
@@ -62,6 +63,16 @@ class MyTableViewTest {
             assertNull(header(one, one.getColumns().get(1)).getOnMousePressed());
             assertNotNull(header(one, one.getColumns().get(0)).getOnMousePressed());
             assertNotNull(header(one, one.getColumns().get(2)).getOnMouseDragged());
+            final Object guarded = header(one, one.getColumns().get(0)).getOnMouseReleased();
+            for (MyTableView<String> table : List.of(all, one)) {
+                // OpenJFX keeps the header objects when a column change rebuilds the header list.
+                table.getColumns().get(2).setVisible(false);
+                table.getColumns().get(2).setVisible(true);
+                table.layout();
+                FxThread.click(header(table, table.getColumns().get(1)));
+                assertEquals(List.of(table.getColumns().get(1)), table.getSortOrder());
+            }
+            assertSame(guarded, header(one, one.getColumns().get(0)).getOnMouseReleased());
             stage.close();
         });
     }
