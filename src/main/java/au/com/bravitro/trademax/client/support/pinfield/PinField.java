@@ -74,12 +74,13 @@ public class PinField extends Pane {
 
       } else {
         // Typing is accepted only in the next free position. With pin "12", typing "3" at position
-        // 2 gives "123", while typing at position 0 leaves "12".
+        // 2 gives "123", while typing at position 0 leaves "12". Only the first character is
+        // taken; the rest spills into the next fields.
         if (position != sb.length()) {
           return pin.get();
         }
 
-        return sb.append(s).toString();
+        return sb.append(s.charAt(0)).toString();
       }
     }
   }
@@ -163,6 +164,7 @@ public class PinField extends Pane {
   private void draw(int pinLength) {
 
     pane.getChildren().clear();
+    textFields.clear();
 
     for (int i = 0; i < pinLength; i++) {
       pane.getChildren().add(createTextField(i));
@@ -186,6 +188,8 @@ public class PinField extends Pane {
     textField.maxHeightProperty().bind(pane.prefHeightProperty());
     textField.getStyleClass().add("pin-text-field");
     textField.setPadding(new Insets(0, 0, 0, 0));
+    // In numeric mode the formatter's filter refuses anything but digits as they are typed, before
+    // they reach the pin.
 		textField.setTextFormatter(new TextFormatter<>(new StringConverter<String>() {
   		@Override
 			public String toString(String s) {
@@ -206,14 +210,15 @@ public class PinField extends Pane {
 			public String fromString(String s) {
 				return s;
 			}
-    }));
+    }, null, change -> numericOnly.get() && !change.getText().matches("\\d*") ? null : change));
 
-    textField.setOnKeyPressed(new EventHandler<KeyEvent>() {
+    textField.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
       @Override
       public void handle(KeyEvent keyEvent) {
 
         // Backspace in an empty field clears the previous field and moves focus back to it.
-        // Nothing happens at position 0.
+        // Nothing happens at position 0. A filter, so this runs before the field deletes its own
+        // character.
         if (keyEvent.getCode() != KeyCode.BACK_SPACE) {
           return;
         }
@@ -250,7 +255,10 @@ public class PinField extends Pane {
           nextTextField.setText(nv.substring(1));
         }
 
-        if (nextTextField != null) {
+        // Only the field being typed in moves the focus on: a field filled from the pin would
+        // otherwise focus a later field that still shows an old character, which the binding
+        // then takes as typed.
+        if (nextTextField != null && textField.isFocused()) {
           nextTextField.requestFocus();
         }
       }

@@ -42,22 +42,29 @@ class PinFieldTest {
             FxThread.press(fields(field).get(3), KeyCode.BACK_SPACE);
             assertEquals("12", field.getText());
             assertEquals("12__", texts(field));
-            fields(field).get(2).replaceSelection("3");
-            fields(field).get(3).replaceSelection("4");
+            // What spills past the last field is dropped, also past fields of the old length 6.
+            fields(field).get(2).replaceSelection("345");
             return field;
         });
         FxThread.waitFor(() -> completed.get() == 1);
         FxThread.run(() -> {
             assertEquals("1234", pin.getText());
+            fields(pin).get(3).end();
+            FxThread.press(fields(pin).get(3), KeyCode.BACK_SPACE);
+            assertEquals("123", pin.getText());
+            pin.setText("7891");
+            pin.setText("12");
+            assertEquals("12__", texts(pin));
             pin.setText(null);
             pin.setNumericOnly(true);
-            fields(pin).get(0).replaceSelection("789");
-            // The letter is cleared from the field when its value is committed.
-            fields(pin).get(3).replaceSelection("x");
-            fields(pin).get(3).commitValue();
+            for (String key : "7x89x".split("")) {
+                ((TextField) pin.getScene().getFocusOwner()).replaceSelection(key);
+            }
             assertEquals("789", pin.getText());
             assertEquals("789_", texts(pin));
             pin.getScene().getWindow().hide();
         });
+        // Once more for "7891", and not for the letter typed into the last field.
+        assertEquals(2, FxThread.call(completed::get));
     }
 }
