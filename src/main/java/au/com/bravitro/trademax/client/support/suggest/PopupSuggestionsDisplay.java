@@ -78,8 +78,9 @@ public class PopupSuggestionsDisplay extends PopupControl implements Suggestions
         listView.setPrefWidth(preferredListViewWidth);
 
         // Base point is the popup's preferred size placed below the anchor, aligned to its left
-        // edge.
-        final Point2D point = Utils.pointRelativeTo(anchor, this.prefWidth(-1), this.prefHeight(-1), HPos.LEFT, VPos.BOTTOM, 0, 0, true) ;
+        // edge, or above the anchor when it does not fit below. Utils flips to above only with
+        // HPos.CENTER, which also keeps the left edge; with HPos.LEFT it would cover the anchor.
+        final Point2D point = Utils.pointRelativeTo(anchor, this.prefWidth(-1), this.prefHeight(-1), HPos.CENTER, VPos.BOTTOM, 0, 0, true) ;
         
         // The screen is picked by x alone. If no screen spans that x, the result is null and no
         // clamping happens.

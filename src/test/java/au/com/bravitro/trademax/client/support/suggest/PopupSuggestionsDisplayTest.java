@@ -87,6 +87,11 @@ class PopupSuggestionsDisplayTest {
 
             display.hide();
             assertFalse(display.isShowing());
+            // Near the screen's bottom the popup, 2 rows high, opens above its anchor.
+            anchor.getScene().getWindow().setY(Screen.getPrimary().getBounds().getMaxY() - 40);
+            display.show(anchor);
+            assertEquals(anchor.localToScreen(anchor.getLayoutBounds()).getMinY() - 48, display.getY(), 1);
+            display.hide();
             assertNull(display.getHighlightedSuggestion());
             assertTrue(list.getItems().isEmpty());
             anchor.getScene().getWindow().hide();
