@@ -61,6 +61,7 @@ public class CheckListPopup<E> extends PopupControl implements Disposable {
     public void setItems(Collection<E> items, List<E> initialSelection, boolean includeAll) {
         vBox.getChildren().clear();
         selectors.clear();
+        all = null;
 
         final List<Node> nodes = new ArrayList<>();
         for (final E item : items) {

@@ -164,6 +164,8 @@ public class PinField extends Pane {
   private void draw(int pinLength) {
 
     pane.getChildren().clear();
+    // The old fields are let go of the pin, so they no longer follow or change it.
+    textFields.values().forEach(textField -> textField.textProperty().unbindBidirectional(pin));
     textFields.clear();
 
     for (int i = 0; i < pinLength; i++) {

@@ -134,8 +134,12 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         // shown, starting with the first one.
         getItems().addListener(allItemsSelectedListener);
         itemsProperty().addListener((ChangeListener<ObservableList<S>>) (observableValue, oldValue, newValue) -> {
-            oldValue.removeListener(allItemsSelectedListener);
-            newValue.addListener(allItemsSelectedListener);
+            if (oldValue != null) {
+                oldValue.removeListener(allItemsSelectedListener);
+            }
+            if (newValue != null) {
+                newValue.addListener(allItemsSelectedListener);
+            }
         });
     }
 

@@ -46,7 +46,7 @@ public class MyTableView<S> extends TableView<S> {
     private EventHandler<? super MouseEvent> dragHandler = null;
     /**
      * Keyed by identity, so each column object has one entry, and a second listener added for the
-     * same column replaces the stored handles.
+     * same column replaces the first, which is removed.
      */
     private Map<TableColumn<S, ?>, ColumnListenerRemoveHandles> columnHeaderListeners
             = new IdentityHashMap<>();
@@ -168,8 +168,8 @@ public class MyTableView<S> extends TableView<S> {
     }
 
     public void addRowDragHandler(RowDragHandler rowDragHandler) {
-        // Only the latest handler is held in this field, so removeRowDragHandler detaches only
-        // that one.
+        // Only the latest handler is held in this field, so a new one replaces the earlier one.
+        removeRowDragHandler();
         dragHandler = new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
@@ -213,7 +213,10 @@ public class MyTableView<S> extends TableView<S> {
                 if (columnHeader != null) {
                     RemoveHandler widthRemoveHandler = ListenerUtils.addListener(columnHeader.widthProperty(), widthAndTransformListener);
                     RemoveHandler transformRemoveHandler = ListenerUtils.addListener(columnHeader.localToSceneTransformProperty(), widthAndTransformListener);
-                    columnHeaderListeners.put(column, new ColumnListenerRemoveHandles(widthRemoveHandler, transformRemoveHandler));
+                    ColumnListenerRemoveHandles replaced = columnHeaderListeners.put(column, new ColumnListenerRemoveHandles(widthRemoveHandler, transformRemoveHandler));
+                    if (replaced != null) {
+                        replaced.remove();
+                    }
                     // Fires once straight away with the current bounds, so callers get a value
                     // before any width or transform change.
                     listener.changed(

@@ -282,7 +282,11 @@ public class TableViewSortUtil {
 		if (ignoreSpec != null && (!ignoreSpec.isEmpty())) {
 			items = Splitter.on(":").split(ignoreSpec);
 			for (final String id : items) {
-				final TableColumn<T, ?> tableColumn = findTableColumnById(workingColumns, id);
+				TableColumn<T, ?> tableColumn = findTableColumnById(workingColumns, id);
+				if (tableColumn == null) {
+					// A column named in the order spec as well has already moved to resultColumns.
+					tableColumn = findTableColumnById(resultColumns, id);
+				}
 				if (tableColumn != null) {
 					workingColumns.remove(tableColumn);
 					resultColumns.remove(tableColumn);// if the ignore spec contained a column that was included in the
