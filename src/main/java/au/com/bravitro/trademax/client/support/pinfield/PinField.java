@@ -229,10 +229,10 @@ public class PinField extends Pane {
           return;
         }
 
-        TextField nextTextField = textFields.get(position - 1);
-        if (nextTextField != null) {
-          nextTextField.setText(null);
-          nextTextField.requestFocus();
+        TextField previousTextField = textFields.get(position - 1);
+        if (previousTextField != null) {
+          previousTextField.setText(null);
+          previousTextField.requestFocus();
         }
       }
     });
@@ -281,9 +281,9 @@ public class PinField extends Pane {
             return;
           }
         }
-        TextField nextTextField = textFields.get(position - 1);
-        if (nextTextField != null && (nextTextField.getText() == null || nextTextField.getText().isEmpty())) {
-          nextTextField.requestFocus();
+        TextField previousTextField = textFields.get(position - 1);
+        if (previousTextField != null && (previousTextField.getText() == null || previousTextField.getText().isEmpty())) {
+          previousTextField.requestFocus();
         }
       }
     });
