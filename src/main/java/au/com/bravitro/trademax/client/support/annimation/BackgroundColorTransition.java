@@ -15,8 +15,8 @@ import javafx.scene.paint.Paint;
 import javafx.util.Duration;
 
 /**
- * Flashes a Skinnable node's background in colour c by animating its alpha, then sets the
- * background to r when the transition finishes.
+ * Flashes a Skinnable node's background in flashColor by animating its alpha, then sets the
+ * background to endColor when the transition finishes.
  */
 public class BackgroundColorTransition extends TimelineTransition {
 
@@ -29,12 +29,12 @@ public class BackgroundColorTransition extends TimelineTransition {
         private final Skinnable node;
         private final int[] rgb;
 
-        private AlphaProperty(Skinnable node, Color c) {
+        private AlphaProperty(Skinnable node, Color color) {
             this.node = node;
             // Channels are scaled from 0..1 to 0..255 and truncated, e.g. a red of 0.5 gives 127.
-            this.rgb = new int[]{(int) (c.getRed() * 255),
-                    (int) (c.getGreen() * 255),
-                    (int) (c.getBlue() * 255)};
+            this.rgb = new int[]{(int) (color.getRed() * 255),
+                    (int) (color.getGreen() * 255),
+                    (int) (color.getBlue() * 255)};
         }
 
         @Override
@@ -47,16 +47,15 @@ public class BackgroundColorTransition extends TimelineTransition {
             BackgroundFill.setBackgroundColor(interpolate(number.doubleValue()), node);
         }
 
-        private Paint[] interpolate(double d) {
+        private Paint[] interpolate(double opacity) {
             if (rgb == null) return null;
 
-            Paint[] p = new Paint[rgb.length];
-            for (int i = 0, baseLength = rgb.length; i < baseLength; i++) {
-                // d is the opacity, and Color.rgb throws IllegalArgumentException when it is
-                // outside 0..1.
-                p[i] = Color.rgb(rgb[0], rgb[1], rgb[2], d);
+            Paint[] paints = new Paint[rgb.length];
+            for (int i = 0; i < rgb.length; i++) {
+                // Color.rgb throws IllegalArgumentException when the opacity is outside 0..1.
+                paints[i] = Color.rgb(rgb[0], rgb[1], rgb[2], opacity);
             }
-            return p;
+            return paints;
         }
 
         @Override
@@ -86,8 +85,8 @@ public class BackgroundColorTransition extends TimelineTransition {
         }
     }
 
-    public BackgroundColorTransition(final Node node, Color c, final Color r) {
-        super(node, createTimeline(node, c));
+    public BackgroundColorTransition(final Node node, Color flashColor, final Color endColor) {
+        super(node, createTimeline(node, flashColor));
         setCycleDuration(Duration.seconds(5));
         setDelay(Duration.seconds(0.2));
         setOnFinished(new EventHandler<ActionEvent>() {
@@ -95,13 +94,13 @@ public class BackgroundColorTransition extends TimelineTransition {
             public void handle(ActionEvent actionEvent) {
                 // The node must be a Skinnable. createTimeline makes the same cast, so any other
                 // node fails with ClassCastException when the transition is constructed.
-                BackgroundFill.setBackgroundColor(r, (Skinnable) node);
+                BackgroundFill.setBackgroundColor(endColor, (Skinnable) node);
             }
         });
     }
 
-    private static Timeline createTimeline(Node node, Color c) {
-        AlphaProperty property = new AlphaProperty((Skinnable) node, c);
+    private static Timeline createTimeline(Node node, Color flashColor) {
+        AlphaProperty property = new AlphaProperty((Skinnable) node, flashColor);
         // Alpha rises from 0 to 1 within 20 ms, then fades back to 0 by 1000 ms.
         return new Timeline(new KeyFrame(Duration.millis(0), new KeyValue(property, 0, WEB_EASE)),
                         new KeyFrame(Duration.millis(20), new KeyValue(property, 1, WEB_EASE)),
