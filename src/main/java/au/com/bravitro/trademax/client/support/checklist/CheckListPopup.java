@@ -39,7 +39,7 @@ public class CheckListPopup<E> extends PopupControl implements Disposable {
      * report. This keeps "All" and the items from re-triggering each other.
      */
     private boolean disableSelectionHandler = false;
-    private CheckListSelector all;
+    private CheckListSelector<E> all;
 
     public CheckListPopup() {
         super();
@@ -113,10 +113,10 @@ public class CheckListPopup<E> extends PopupControl implements Disposable {
                 selector.setSelected(true);
                 changed.add(selector);
             }
-            for (final CheckListSelector<E> selector1 : selectors) {
-                if (!selector.equals(selector1)) {
-                    selector1.setSelected(false);
-                    changed.add(selector1);
+            for (final CheckListSelector<E> otherSelector : selectors) {
+                if (!selector.equals(otherSelector)) {
+                    otherSelector.setSelected(false);
+                    changed.add(otherSelector);
                 }
             }
             if (all != null) {
@@ -141,10 +141,10 @@ public class CheckListPopup<E> extends PopupControl implements Disposable {
             if (!disableSelectionHandler) {
                 disableSelectionHandler = true;
                 final List<CheckListSelector<E>> changed = new ArrayList<>();
-                for (final CheckListSelector<E> selector1 : selectors) {
-                    if (selector1.isSelected() != newValue) {
-                        selector1.setSelected(newValue);
-                        changed.add(selector1);
+                for (final CheckListSelector<E> itemSelector : selectors) {
+                    if (itemSelector.isSelected() != newValue) {
+                        itemSelector.setSelected(newValue);
+                        changed.add(itemSelector);
                     }
                 }
                 disableSelectionHandler = false;
@@ -218,7 +218,7 @@ public class CheckListPopup<E> extends PopupControl implements Disposable {
     public void selectAll() {
         // No guard is set here, so each item's listener runs and reports its own change when a
         // handler is set.
-        for (final CheckListSelector selector : selectors) {
+        for (final CheckListSelector<E> selector : selectors) {
             selector.setSelected(true);
         }
     }
