@@ -32,12 +32,12 @@ public class ConfigurableTableView<S> extends MyTableView<S> {
         }
 
         @Override
-        public String toString(TableColumn<S, ?> getter) {
-            final String string = getter.getText();
-            if (string == null || string.isEmpty()) {
-                return getter.getId();
+        public String toString(TableColumn<S, ?> column) {
+            final String text = column.getText();
+            if (text == null || text.isEmpty()) {
+                return column.getId();
             }
-            return string;
+            return text;
         }
 
         @Override
@@ -83,7 +83,7 @@ public class ConfigurableTableView<S> extends MyTableView<S> {
     
     protected MenuItem createVisibleColumnsMenuItem(ContextMenu widgetContextMenu) {
         return createColumnsMenu(
-            getColumns().filtered(sTableColumn -> ! ignoredColumns.contains(sTableColumn)),
+            getColumns().filtered(column -> ! ignoredColumns.contains(column)),
             widgetContextMenu);
     }
     
