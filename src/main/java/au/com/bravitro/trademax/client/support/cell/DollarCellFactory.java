@@ -21,7 +21,7 @@ public class DollarCellFactory<S, T extends BigDecimal> implements Callback<Tabl
     public static final NumberFormat NUMBER_FORMAT = NumberFormat.getIntegerInstance();
 
     @Override
-    public TableCell<S, T> call(TableColumn<S, T> stTableColumn) {
+    public TableCell<S, T> call(TableColumn<S, T> tableColumn) {
         return new TableCell<S, T>() {
 
             {
@@ -44,15 +44,15 @@ public class DollarCellFactory<S, T extends BigDecimal> implements Callback<Tabl
                     // "$1,235".
                     final String rounded = new StringBuilder("$").append(NUMBER_FORMAT.format(dollars.setScale(0, RoundingMode.HALF_EVEN))).toString();
                     setText(rounded);
-                    Tooltip theTooltip = getTooltip();
+                    Tooltip tooltip = getTooltip();
                     // The cell's existing tooltip is reused when present instead of creating a new
                     // one on every update.
-                    if (theTooltip == null) {
-                        theTooltip = new Tooltip(precise);
+                    if (tooltip == null) {
+                        tooltip = new Tooltip(precise);
                     } else {
-                        theTooltip.setText(precise);
+                        tooltip.setText(precise);
                     }
-                    setTooltip(theTooltip);
+                    setTooltip(tooltip);
                 }
             }
         };
