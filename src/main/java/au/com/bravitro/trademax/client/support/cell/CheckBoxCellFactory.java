@@ -20,7 +20,7 @@ public class CheckBoxCellFactory<S, T> extends AbstractTableCell<S, T> {
 
     private final Node graphic;
 
-    private ObservableValue<T> ov;
+    private ObservableValue<T> cellValue;
 
     public CheckBoxCellFactory() {
         super();
@@ -51,16 +51,16 @@ public class CheckBoxCellFactory<S, T> extends AbstractTableCell<S, T> {
     }
 
     private void bind() {
-        ov = getTableColumn().getCellObservableValue(getIndex());
-        if (ov instanceof BooleanProperty) {
-            checkBox.selectedProperty().bindBidirectional((BooleanProperty) ov);
+        cellValue = getTableColumn().getCellObservableValue(getIndex());
+        if (cellValue instanceof BooleanProperty) {
+            checkBox.selectedProperty().bindBidirectional((BooleanProperty) cellValue);
         }
     }
 
     private void unbind() {
-        if (ov instanceof BooleanProperty) {
-            checkBox.selectedProperty().unbindBidirectional((BooleanProperty) ov);
+        if (cellValue instanceof BooleanProperty) {
+            checkBox.selectedProperty().unbindBidirectional((BooleanProperty) cellValue);
         }
-        ov = null;
+        cellValue = null;
     }
 }
