@@ -3,9 +3,7 @@ package au.com.bravitro.trademax.client.support.table;
 import au.com.bravitro.trademax.client.support.cell.CheckBoxCellFactory;
 
 import javafx.beans.property.SimpleBooleanProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
-import javafx.collections.ObservableList;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
@@ -70,7 +68,7 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         selectionColumn.setCellValueFactory(data -> {
             final int index = getItems().indexOf(data.getValue());
             final SimpleBooleanProperty checkedValue = new SimpleBooleanProperty(index >= 0 && getCheckedSelectionModel().isSelected(index));
-            checkedValue.addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+            checkedValue.addListener((observable, oldValue, newValue) -> {
                 if (newValue) {
                     getCheckedSelectionModel().select(data.getValue());
                 } else {
@@ -89,7 +87,7 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
                     getCheckedSelectionModel().clearSelection(i);
                 }
             } else {
-                getItems().forEach( i -> getCheckedSelectionModel().select(i));
+                getItems().forEach( item -> getCheckedSelectionModel().select(item));
             }
             MultipleSelectionConfigurableTableView.this.refresh();
             actionEvent.consume();
@@ -117,7 +115,7 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         });
 
         selectionColumn.setGraphic(selectionButton);
-        multiSelectionEnabled.addListener((ChangeListener<Boolean>) (observableValue, oldValue, newValue) -> {
+        multiSelectionEnabled.addListener((observableValue, oldValue, newValue) -> {
             selectionColumn.setVisible(newValue);
         });
         selectionColumn.setId("selectionColumn");
@@ -133,7 +131,7 @@ public class MultipleSelectionConfigurableTableView<S> extends ConfigurableTable
         // Moves the header listener to each new items list so the header follows the list that is
         // shown, starting with the first one.
         getItems().addListener(allItemsSelectedListener);
-        itemsProperty().addListener((ChangeListener<ObservableList<S>>) (observableValue, oldValue, newValue) -> {
+        itemsProperty().addListener((observableValue, oldValue, newValue) -> {
             if (oldValue != null) {
                 oldValue.removeListener(allItemsSelectedListener);
             }
