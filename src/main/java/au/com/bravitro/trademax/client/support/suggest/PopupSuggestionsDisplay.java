@@ -141,7 +141,7 @@ public class PopupSuggestionsDisplay extends PopupControl implements Suggestions
                     120+listView.lookupAll(".suggestion")
                             .stream()
                             .map( n -> n.getLayoutBounds().getWidth() )
-                            .reduce(Double.valueOf(0), (suggestionWidth, maxSuggestionWidth) -> Math.max(suggestionWidth, maxSuggestionWidth) );
+                            .reduce(0.0, (maxSuggestionWidth, suggestionWidth) -> Math.max(maxSuggestionWidth, suggestionWidth) );
             // At least one row high. For example, 3 items give 72, plus 14 for the scroll bar when
             // maxWidth exceeds the list width minus 14.
             final int suggestionsCount = Math.max(1, listView.getItems().size());
