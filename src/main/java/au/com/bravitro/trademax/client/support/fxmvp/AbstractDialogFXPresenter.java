@@ -18,7 +18,6 @@ import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.beans.value.WritableValue;
-import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -82,8 +81,7 @@ public abstract class AbstractDialogFXPresenter<V extends FXView> extends Abstra
 
     // Linked StackPane
     final StackPane stackPane = new StackPane();
-    ObservableList<Node> children = stackPane.getChildren();
-    children.add(getView().asNode());
+    stackPane.getChildren().add(getView().asNode());
 
     // Create the scene
     final Scene dialogScene = sceneFactory.getScene(stackPane);
