@@ -77,7 +77,7 @@ public class MyTableView<S> extends TableView<S> {
         // This only logs a warning: the header listener is still installed, and it acts only when
         // the header list next changes.
         if (getColumns().size() == 0) {
-            logger.log(Level.WARNING, "'MyTableView.disableReordering' should be called after columns are set");
+            logger.log(Level.WARNING, "'MyTableView.disableColumnReordering' should be called after columns are set");
         }
         SkinUtil.onSkinReady(this, skin -> {
             TableHeaderRow tableHeaderRow = getTableHeaderRow((TableViewSkin<?>) skin);
